@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Wraps the fragment so BusHelper can register it as a separate object. onPause unregisters it.
+ */
+public final class FragmentHolder {
+    public ResponseData fragment;
+
+    public FragmentHolder(ResponseData fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import com.cylalor.getlikes.api.GetLikesAPI;
+
+/**
+ * Gives the fragment one outcome. A null item and onEmpty both pass null, so the fragment cannot
+ * tell them apart.
+ */
+final class ResultCallback implements GetLikesAPI.LikesCallback {
+    private final MediaFragment owner;
+
+    ResultCallback(MediaFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItem(IgMedia media) {
+        if (media != null) {
+            MediaFragment.access$3300(owner, media);
+        } else {
+            MediaFragment.access$3300(owner, null);
+        }
+    }
+
+    @Override
+    public final void onEmpty() {
+        MediaFragment.access$3300(owner, null);
+    }
+}

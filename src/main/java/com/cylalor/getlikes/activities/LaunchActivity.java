@@ -1,0 +1,23 @@
+package com.cylalor.getlikes.activities;
+
+import android.os.Bundle;
+
+import com.cylalor.getlikes.api.GetLikesAPI;
+
+import app.core.BaseActivity;
+import app.core.BaseFragment;
+import app.core.LaunchFragment;
+
+public class LaunchActivity extends BaseActivity {
+
+    @Override
+    protected final BaseFragment createFragment() {
+        return new LaunchFragment();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GetLikesAPI.getInstance(this);
+    }
+}
