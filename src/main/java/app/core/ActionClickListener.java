@@ -14,6 +14,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MediaFragment.access$3200(owner);
+        MediaFragment.likeCurrentMedia(owner);
     }
 }

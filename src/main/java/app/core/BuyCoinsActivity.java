@@ -46,7 +46,7 @@ public class BuyCoinsActivity extends CoinBalanceActivity {
             // Only a successful purchase result is sent for server verification.
             if (resultCode == RESULT_OK) {
                 final BillingManager bm = BillingManager.getInstance(this);
-                GetLikesAPI.getInstance(bm.context).verifyPurchase(purchaseData, purchaseSignature, new PurchaseCallback(bm, purchaseData, purchaseSignature));
+                GetLikesAPI.getInstance(bm.context).sendRequest(purchaseData, purchaseSignature, new PurchaseCallback(bm, purchaseData, purchaseSignature));
             }
         }
     }

@@ -14,6 +14,6 @@ final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MediaFragment.access$3000(owner);
+        MediaFragment.showVideoAd(owner);
     }
 }

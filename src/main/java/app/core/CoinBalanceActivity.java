@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.support.v4.view.MenuItemCompat;
 
 import com.cylalor.getlikes.GetLikes;
 import com.cylalor.getlikes.R;
@@ -84,7 +85,7 @@ public abstract class CoinBalanceActivity extends SingleFragmentActivity {
         if (menu != null) {
             MenuItem item = menu.findItem(R.id.coins);
             if (item != null) {
-                ((ActionBarCoinsView)MenuItemHelper.getActionView(item)).setCoinAmount(Integer.toString(coins));
+                ((ActionBarCoinsView)MenuItemCompat.getActionView(item)).setCoinAmount(Integer.toString(coins));
             }
         }
     }

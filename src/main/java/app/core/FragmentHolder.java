@@ -4,9 +4,9 @@ package app.core;
  * Wraps the fragment so BusHelper can register it as a separate object. onPause unregisters it.
  */
 public final class FragmentHolder {
-    public ResponseData fragment;
+    public MediaFragment fragment;
 
-    public FragmentHolder(ResponseData fragment) {
+    public FragmentHolder(MediaFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -25,7 +25,7 @@ final class ImageLoadCallback implements FutureCallback {
         InputStream streamResult = (InputStream) response;
         if (error != null) {
             // On error a placeholder drawable is shown.
-            owner.mediaImage.setImageResource(R.drawable.placeholder);
+            owner.imageView.setImageResource(R.drawable.placeholder);
             owner.likeButton.setVisibility(View.VISIBLE);
             owner.skipButton.setVisibility(View.VISIBLE);
             owner.progressBar.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ final class ImageLoadCallback implements FutureCallback {
         } else {
             // Undecodable data makes decodeStream return null, which leaves the image view empty.
             Bitmap bitmap = BitmapFactory.decodeStream(streamResult);
-            owner.mediaImage.setImageBitmap(bitmap);
+            owner.imageView.setImageBitmap(bitmap);
             owner.likeButton.setVisibility(View.VISIBLE);
             owner.skipButton.setVisibility(View.VISIBLE);
             owner.progressBar.setVisibility(View.GONE);

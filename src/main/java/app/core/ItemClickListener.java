@@ -15,6 +15,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TagsSubcategoriesFragment.access$2300(this.adapter, position);
+        TagsSubcategoriesFragment.selectSubcategory(this.adapter, position);
     }
 }

@@ -17,7 +17,7 @@ final class LikeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.showLoading();
-        GetLikesAPI.getInstance(owner.getActivity()).loadNextMedia(new RefreshCallback(owner));
+        owner.showProgress();
+        GetLikesAPI.getInstance(owner.getActivity()).fetchLikesList(new RefreshCallback(owner));
     }
 }

@@ -57,7 +57,7 @@ public final class LoginCallback implements GetLikesAPI.ResponseCallback {
                                 .getUserIdSync()));
                 listener.dialog.dismiss();
                 Intent intent = new Intent(
-                        LoginClickListener.getFragment(listener.host).getActivity(), MainActivity.class);
+                        LoginClickListener.getFragment(listener.host).getActivity(), MainActivity2.class);
                 LoginClickListener.getFragment(listener.host).startActivity(intent);
             }
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -123,10 +124,10 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
                 if(frag != null) {
                     if (frag instanceof GalleryFragment)
                         ((GalleryFragment)frag).loadMediaItems(true);
-                    else if (frag instanceof ResponseData) {
-                        ResponseData responseDataFrag = (ResponseData)frag;
+                    else if (frag instanceof MediaFragment) {
+                        MediaFragment responseDataFrag = (MediaFragment)frag;
                         responseDataFrag.showProgress();
-                        GetLikesAPI.getInstance(responseDataFrag.getActivity()).fetchLikes(new RefreshCallback(responseDataFrag));
+                        GetLikesAPI.getInstance(responseDataFrag.getActivity()).fetchLikesList(new RefreshCallback(responseDataFrag));
                     }
                     return true;
                 }
@@ -150,17 +151,17 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
     }
 
     @Override
-    public void onTabReselected(ActionBar.Tab tab, TabTransaction transaction) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 
     }
 
     @Override
-    public void onTabSelected(ActionBar.Tab tab, TabTransaction transaction) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
         viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void onTabUnselected(ActionBar.Tab tab, TabTransaction transaction) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
 
     }
 
@@ -196,7 +197,7 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
             // gets the billing manager, purchase data and signature.
             if (resultCode == RESULT_OK) {
                 final BillingManager bm = BillingManager.getInstance(this);
-                GetLikesAPI.getInstance(bm.context).verifyPurchase(purchaseData, purchaseSignature, new PurchaseCallback(bm, purchaseData, purchaseSignature));
+                GetLikesAPI.getInstance(bm.context).sendRequest(purchaseData, purchaseSignature, new PurchaseCallback(bm, purchaseData, purchaseSignature));
             }
         }
     }

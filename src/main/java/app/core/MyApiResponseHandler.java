@@ -2,6 +2,7 @@ package app.core;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Response;
+import com.cylalor.getlikes.api.GetLikesAPI;
 import com.cylalor.getlikes.api.MyAPI;
 
 import org.json.JSONException;
@@ -20,9 +21,9 @@ public final class MyApiResponseHandler implements FutureCallback {
     };
 
     private MyAPI api;
-    private final MediaResponseHandler listener;
+    private final GetLikesAPI.ResponseCallback listener;
 
-    public MyApiResponseHandler(MyAPI api, MediaResponseHandler listener) {
+    public MyApiResponseHandler(MyAPI api, GetLikesAPI.ResponseCallback listener) {
         this.api = api;
         this.listener = listener;
     }

@@ -16,14 +16,14 @@ public final class RefreshCallback implements GetLikesAPI.LikesCallback {
     @Override
     public final void onItem(IgMedia item) {
         if (item != null) {
-            MediaFragment.access$3300(owner, item);
+            MediaFragment.showMedia(owner, item);
         } else {
-            MediaFragment.access$3300(owner, null);
+            MediaFragment.showMedia(owner, null);
         }
     }
 
     @Override
     public final void onEmpty() {
-        MediaFragment.access$3300(owner, null);
+        MediaFragment.showMedia(owner, null);
     }
 }

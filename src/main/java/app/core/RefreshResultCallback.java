@@ -16,14 +16,14 @@ final class RefreshResultCallback implements GetLikesAPI.LikesCallback {
     @Override
     public final void onItem(IgMedia media) {
         if (media != null) {
-            MediaFragment.access$3300(owner, media);
+            MediaFragment.showMedia(owner, media);
         } else {
-            MediaFragment.access$3300(owner, null);
+            MediaFragment.showMedia(owner, null);
         }
     }
 
     @Override
     public final void onEmpty() {
-        MediaFragment.access$3300(owner, null);
+        MediaFragment.showMedia(owner, null);
     }
 }

@@ -14,6 +14,6 @@ final class SecondaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MediaFragment.access$3100(owner);
+        MediaFragment.skipCurrentMedia(owner);
     }
 }

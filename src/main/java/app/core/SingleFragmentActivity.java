@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cylalor.getlikes.R;
 
-import app.core.AuX;
+import android.support.v4.app.FragmentManager;
 
 public abstract class SingleFragmentActivity extends MainActivity {
     @Override
@@ -12,13 +12,13 @@ public abstract class SingleFragmentActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        AuX fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // After a configuration change the manager restores the existing fragment. Creating one
         // only when the container is empty avoids a duplicate.
         if (fm.findFragmentById(R.id.fragmentContainer) == null) {
             BaseFragment fragment = createFragment();
             // no fragment yet: add the one created by the subclass
-            fm.ˊ().ˊ(fragment).ˋ();
+            fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         }
     }
     /**

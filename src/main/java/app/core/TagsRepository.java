@@ -21,7 +21,7 @@ public final class TagsRepository {
     private JSONObject tagsJson;
     private JSONArray pricesJson;
 
-    public TagsRepository(BaseActivity context) {
+    public TagsRepository(SingleFragmentActivity context) {
         // prefs is set last, so an asset that fails to parse leaves prefs unset as well.
         try {
             tagsJson = new JSONObject(AssetReader.readAsset(context, "tags.json"));

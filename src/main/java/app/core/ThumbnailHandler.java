@@ -44,8 +44,8 @@ final class ThumbnailHandler extends Handler {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
                     CachedBitmap bitmap = cache.decodeAndCache(url, stream);
-                    FetchedThumbnailSetter runnable =
-                            new FetchedThumbnailSetter(downloader, token, url, bitmap);
+                    ThumbnailSetter runnable =
+                            new ThumbnailSetter(downloader, token, url, bitmap);
                     downloader.responseHandler.post(runnable);
                     return;
                 } catch (IOException e) {

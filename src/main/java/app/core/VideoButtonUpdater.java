@@ -18,13 +18,13 @@ final class VideoButtonUpdater implements Runnable {
     public final void run() {
         if (this.hasVideo) {
             // Label reads e.g. "View Video (+5 coins)" from the ad's reward amount and name.
-            owner.videoButton.setText(
-                    "View Video (+" + owner.videoAd.getRewardAmount() + " "
-                            + owner.videoAd.getRewardName() + ")");
-            owner.videoButton.setVisibility(View.VISIBLE);
+            owner.videoAdButton.setText(
+                    "View Video (+" + owner.adSession.getRewardAmount() + " "
+                            + owner.adSession.getRewardName() + ")");
+            owner.videoAdButton.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the button's layout space, so nearby views don't shift.
-            owner.videoButton.setVisibility(View.INVISIBLE);
+            owner.videoAdButton.setVisibility(View.INVISIBLE);
         }
     }
 }

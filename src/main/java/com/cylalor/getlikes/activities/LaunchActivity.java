@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.cylalor.getlikes.api.GetLikesAPI;
 
-import app.core.BaseActivity;
+import app.core.SingleFragmentActivity;
 import app.core.BaseFragment;
 import app.core.LaunchFragment;
 
-public class LaunchActivity extends BaseActivity {
+public class LaunchActivity extends SingleFragmentActivity {
 
     @Override
     protected final BaseFragment createFragment() {
@@ -16,7 +16,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GetLikesAPI.getInstance(this);
     }

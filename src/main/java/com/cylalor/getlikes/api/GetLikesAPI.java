@@ -11,6 +11,9 @@ import com.cylalor.getlikes.GetLikes;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import app.core.ForwardingApiCallback;
 import app.core.IgMedia;
 import app.core.LikeMediaCallback;
@@ -258,7 +261,19 @@ public class GetLikesAPI {
         return this.loaded;
     }
 
-    public native String signature(String str, String str2);
+    // HMAC-SHA256 of str keyed by str2, in lower-case hex.
+    public String signature(String str, String str2) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(str2.getBytes("UTF-8"), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(str.getBytes("UTF-8")))
+                hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public String sign(String str) {
         return signature(str, decodeString(keyOffset | 8, 31, stringTable[76]));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
 import com.cylalor.getlikes.GetLikes;
@@ -23,13 +24,14 @@ import java.util.TimerTask;
  * Earn-coins page. It shows one media item with like, skip and retry buttons, plus a video-ad
  * button if the layout has one.
  */
-public final class ResponseData extends BaseFragment {
+public final class MediaFragment extends BaseFragment {
     ImageView imageView;
     Button likeButton;
     Button skipButton;
     Button videoAdButton;
     Button retryButton;
     ProgressBar progressBar;
+    TextView loadingLabel;
     private Timer timer;
     IgMedia currentMedia;
 
@@ -59,9 +61,10 @@ public final class ResponseData extends BaseFragment {
         retryButton.setOnClickListener(new LikeClickListener(this));
 
         progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
+        loadingLabel = (TextView)v.findViewById(R.id.loadingLabel);
 
         timer = new Timer();
-        new UiTimerTask();
+        timer.schedule(new AdInitializer(), 0);
 
         if (videoAdButton != null) {
             // Fallback if the package lookup fails. The config string then reads
@@ -109,16 +112,17 @@ public final class ResponseData extends BaseFragment {
         super.onPause();
     }
 
-    final class UiTimerTask extends TimerTask {
+    final class AdInitializer extends TimerTask {
+        MediaFragment outer = MediaFragment.this;
         public final void run() {
-            ResponseData.this.getActivity().runOnUiThread(new ConfigInitRunnable(this));
+            outer.getActivity().runOnUiThread(new ConfigInitRunnable(this));
         }
     }
 
     /**
      * Callable from any thread, because the button update is posted to the UI thread.
      */
-    public static void setLoading(ResponseData fragment, boolean isLoading) {
+    public static void setLoading(MediaFragment fragment, boolean isLoading) {
         fragment.getActivity().runOnUiThread(new VideoButtonUpdater(fragment, isLoading));
     }
 
@@ -126,7 +130,7 @@ public final class ResponseData extends BaseFragment {
      * Every call replaces adSession with a fresh one. If there was none, a session is only created
      * and no ad shows on that call.
      */
-    static void showVideoAd(ResponseData fragment) {
+    static void showVideoAd(MediaFragment fragment) {
         if (fragment.adSession != null) {
             // every attempt starts with a fresh session
             AdSession newSession = new AdSession("YOUR_ZONE_ID");
@@ -168,14 +172,14 @@ public final class ResponseData extends BaseFragment {
         }
     }
 
-    static void skipCurrentMedia(ResponseData fragment) {
+    static void skipCurrentMedia(MediaFragment fragment) {
         fragment.showProgress();
-        GetLikesAPI.getInstance(fragment.getActivity()).skipMedia(new SkipCallback(fragment));
+        GetLikesAPI.getInstance(fragment.getActivity()).fetchCountsList(new ResultCallback(fragment));
     }
 
-    static void likeCurrentMedia(ResponseData fragment) {
+    static void likeCurrentMedia(MediaFragment fragment) {
         fragment.showProgress();
-        GetLikesAPI.getInstance(fragment.getActivity()).likeMedia(fragment.currentMedia, new LikeCallback(fragment));
+        GetLikesAPI.getInstance(fragment.getActivity()).fetchMedia(fragment.currentMedia, new RefreshResultCallback(fragment));
     }
 
     /**
@@ -188,14 +192,14 @@ public final class ResponseData extends BaseFragment {
         retryButton.setVisibility(View.GONE);
     }
 
-    static void showMedia(ResponseData fragment, IgMedia media) {
+    static void showMedia(MediaFragment fragment, IgMedia media) {
         // Null means nothing is pending. The user gets a dialog and a retry button. INVISIBLE
         // keeps the progress bar's layout space.
         if (media == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setMessage("We don't have any photos or videos for you to like right now. Please try again in a few moments.")
                    .setCancelable(false)
-                   .setPositiveButton("Ok", new NoMediaDialogListener(fragment))
+                   .setPositiveButton("Ok", new EmptyClickListener(fragment))
                    .setTitle("No Pending Media");
             builder.create().show();
             fragment.imageView.setImageResource(R.drawable.placeholder);
@@ -207,7 +211,7 @@ public final class ResponseData extends BaseFragment {
         }
         // Set before the image loads, so a like targets this media even mid-load.
         fragment.currentMedia = media;
-        Ion.with(GetLikes.getApplication()).load(media.mediaUrl).asInputStream().setCallback(new MediaImageCallback(fragment));
+        Ion.with(GetLikes.getApplication()).load(media.thumbnailUrl).asInputStream().setCallback(new ImageLoadCallback(fragment));
     }
 
     @Override
@@ -215,6 +219,6 @@ public final class ResponseData extends BaseFragment {
         super.onStart();
         // Every start shows progress and fetches likes again.
         showProgress();
-        GetLikesAPI.getInstance(getActivity()).fetchLikes(new RefreshCallback(this));
+        GetLikesAPI.getInstance(getActivity()).fetchLikesList(new RefreshCallback(this));
     }
 }

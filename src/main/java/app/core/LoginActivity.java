@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Sign-in screen.
+ */
+public class LoginActivity extends SingleFragmentActivity {
+    @Override
+    protected BaseFragment createFragment() {
+        return new LoginFragment();
+    }
+}

@@ -1,0 +1,32 @@
+package app.core;
+
+import com.cylalor.getlikes.api.GetLikesAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Like ResultMappingCallback, but an error that still carries a body falls back to the item in
+ * that body. Only an error without one is onEmpty.
+ */
+public final class ResultMappingFallbackCallback implements GetLikesAPI.ResponseCallback {
+    private GetLikesAPI api;
+    private final GetLikesAPI.LikesCallback callback;
+
+    public ResultMappingFallbackCallback(GetLikesAPI api, GetLikesAPI.LikesCallback callback) {
+        this.api = api;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(JSONObject response) {
+        callback.onItem(GetLikesAPI.parseItem(api, response));
+    }
+
+    @Override
+    public final void onError(Throwable error, JSONObject response) {
+        if (response != null)
+            callback.onItem(GetLikesAPI.parseItem(api, response));
+        else
+            callback.onEmpty();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the video-ad SDK, which cannot be had here: a plain replacement with only the
+// members the app calls. No ad is ever available.
+package app.core;
+
+public class AdUnavailableNotice {
+    public AdUnavailableNotice(AdSession session, AdManager manager) {
+    }
+}
