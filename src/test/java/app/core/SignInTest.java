@@ -26,14 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SignInTest extends NetworkTestBase {
     private LoginActivity activity;
 
-    private void signIn(String username, String password, boolean remember) throws Exception {
-        activity = Robolectric.setupActivity(LoginActivity.class);
-        ((TextView)activity.findViewById(R.id.username)).setText(username);
-        ((TextView)activity.findViewById(R.id.password)).setText(password);
-        ((android.widget.CheckBox)activity.findViewById(R.id.remember)).setChecked(remember);
-        activity.findViewById(R.id.button_sign_in).performClick();
-    }
-
     private String password() {
         return ((TextView)activity.findViewById(R.id.password)).getText().toString();
     }
@@ -46,7 +38,7 @@ public class SignInTest extends NetworkTestBase {
 
     @Test
     public void publicUserReachesMainScreenAndIsSaved() throws Exception {
-        signIn("jane.public", "sunny-day-7", true);
+        activity = signIn("jane.public", "sunny-day-7", true);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
@@ -59,21 +51,21 @@ public class SignInTest extends NetworkTestBase {
 
     @Test
     public void rememberOffClearsPassword() throws Exception {
-        signIn("jane.public", "sunny-day-7", false);
+        activity = signIn("jane.public", "sunny-day-7", false);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("", password());
     }
 
     @Test
     public void privateProfileIsRefused() throws Exception {
-        signIn("pat.private", "closed-door-3", true);
+        activity = signIn("pat.private", "closed-door-3", true);
         assertEquals("Your profile must be set to public before using this app.", waitForErrorDialog());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void serverMessageShowsAndDialogCloses() throws Exception {
-        signIn("jane.public", "wrong", true);
+        activity = signIn("jane.public", "wrong", true);
         assertEquals("The password you entered is incorrect. Please try again.", waitForErrorDialog());
         assertFalse(ProgressDialog.class.cast(org.robolectric.shadows.ShadowDialog.getShownDialogs().get(0)).isShowing());
     }
