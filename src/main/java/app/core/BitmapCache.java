@@ -34,7 +34,8 @@ public class BitmapCache {
      * A file that is missing or does not decode gives null.
      */
     public CachedBitmap getFromDisk(String url) {
-        Bitmap bitmap = BitmapFactory.decodeFile(fileFor(url).getPath());
+        File file = fileFor(url);
+        Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         return bitmap == null ? null : keep(url, bitmap);
     }
 
