@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Turns an answer into the media item it holds (null when it holds none). An error is onEmpty.
  */
-public final class ResultMappingCallback implements GetLikesAPI.ResponseCallback {
-    private GetLikesAPI api;
-    private final GetLikesAPI.LikesCallback callback;
+public class ResultMappingCallback implements GetLikesAPI.ResponseCallback {
+    final GetLikesAPI api;
+    final GetLikesAPI.LikesCallback callback;
 
     public ResultMappingCallback(GetLikesAPI api, GetLikesAPI.LikesCallback callback) {
         this.api = api;
@@ -22,7 +22,7 @@ public final class ResultMappingCallback implements GetLikesAPI.ResponseCallback
     }
 
     @Override
-    public final void onError(Throwable error, JSONObject response) {
+    public void onError(Throwable error, JSONObject response) {
         callback.onEmpty();
     }
 }

@@ -8,18 +8,9 @@ import org.json.JSONObject;
  * Like ResultMappingCallback, but an error that still carries a body falls back to the item in
  * that body. Only an error without one is onEmpty.
  */
-public final class ResultMappingFallbackCallback implements GetLikesAPI.ResponseCallback {
-    private GetLikesAPI api;
-    private final GetLikesAPI.LikesCallback callback;
-
+public final class ResultMappingFallbackCallback extends ResultMappingCallback {
     public ResultMappingFallbackCallback(GetLikesAPI api, GetLikesAPI.LikesCallback callback) {
-        this.api = api;
-        this.callback = callback;
-    }
-
-    @Override
-    public final void onResponse(JSONObject response) {
-        callback.onItem(GetLikesAPI.parseItem(api, response));
+        super(api, callback);
     }
 
     @Override

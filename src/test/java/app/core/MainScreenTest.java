@@ -153,6 +153,16 @@ public class MainScreenTest extends NetworkTestBase {
         assertFalse(GetLikesAPI.getInstance(main).isLoaded());
 
         calls.setLength(0);
+        GetLikesAPI.LikesCallback media = new GetLikesAPI.LikesCallback() {
+            public void onItem(IgMedia item) { calls.append("item").append(item).append(' '); }
+            public void onEmpty() { calls.append("empty "); }
+        };
+        new ResultMappingCallback(GetLikesAPI.getInstance(main), media).onError(null, new JSONObject());
+        new ResultMappingFallbackCallback(GetLikesAPI.getInstance(main), media).onError(null, new JSONObject());
+        new ResultMappingFallbackCallback(GetLikesAPI.getInstance(main), media).onError(new Exception(), null);
+        assertEquals("empty itemnull empty ", calls.toString());
+
+        calls.setLength(0);
         new MyApiCallbackHandler(MyAPI.getInstance(main), recorder)
                 .onCompleted(null, answer(403, "{\"message\":\"login_required\"}"));
         assertEquals("error{\"message\":\"login_required\"} ", calls.toString());
