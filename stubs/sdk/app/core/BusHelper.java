@@ -12,6 +12,9 @@ public class BusHelper {
     }
 
     public static void register(Object listener) {
+        // No ad is ever available here.
+        if (listener instanceof AdAvailabilityListener)
+            ((AdAvailabilityListener)listener).onAdAvailabilityChange(false);
     }
 
     public static void unregister(Object listener) {

@@ -69,6 +69,13 @@ public class MainScreenTest extends NetworkTestBase {
 
     @Test
     public void earnCoinsAsksAgainWhenNothingIsPending() throws Exception {
+        assertEquals(View.INVISIBLE, earnCoins.videoAdButton.getVisibility());
+        ObjectHolder adListener = new ObjectHolder(earnCoins);
+        adListener.onAdAvailabilityChange(true);
+        assertEquals(View.VISIBLE, earnCoins.videoAdButton.getVisibility());
+        assertEquals("View Video (+0 coins)", earnCoins.videoAdButton.getText().toString());
+        adListener.onAdAvailabilityChange(false);
+        assertEquals(View.INVISIBLE, earnCoins.videoAdButton.getVisibility());
         waitForNoMediaDialog();
         assertEquals(View.VISIBLE, earnCoins.retryButton.getVisibility());
         assertEquals(View.GONE, earnCoins.likeButton.getVisibility());
