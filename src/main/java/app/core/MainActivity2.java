@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,9 +169,13 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
     @Override
     protected void onResume() {
         super.onResume();
-        // While registered, sessionExpired receives LogoutEvent from the app bus.
+        // While registered, sessionExpired receives LogoutEvent from the app bus, and the likes
+        // balance and the backend's messages reach the screen.
         GetLikes.getApplication().getMessageBus().register(this);
         BusHelper.resume();
+        GetLikesAPI api = GetLikesAPI.getInstance(this);
+        if (api.isLoaded())
+            showLikes(api.getLikes());
     }
 
     @Override
@@ -209,6 +214,24 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
         // it to the front.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+    }
+
+    @Subscribe
+    public void likesLoaded(GetLikesAPI.LikesEvent likesEvent) {
+        showLikes(likesEvent.count);
+    }
+
+    private void showLikes(int count) {
+        actionBar.setSubtitle(count + " likes");
+    }
+
+    @Subscribe
+    public void profileMessage(GetLikesAPI.ProfileEvent profileEvent) {
+        new AlertDialog.Builder(this)
+                .setTitle(profileEvent.title)
+                .setMessage(profileEvent.body)
+                .setPositiveButton("Ok", null)
+                .show();
     }
 
     /**
