@@ -107,6 +107,7 @@ public class MainScreenTest extends NetworkTestBase {
         NetworkStandIn.Recorded skip = backendRequestOf(() -> earnCoins.skipButton.performClick());
         assertTrue(skip.fields.containsValue("jane.public"));
         assertEquals(View.GONE, earnCoins.likeButton.getVisibility());
+        waitForNoMediaDialog();
 
         MediaFragment.showMedia(earnCoins, media);
         waitFor(() -> earnCoins.likeButton.getVisibility() == View.VISIBLE);
