@@ -19,7 +19,7 @@ public abstract class CoinBalanceActivity extends SingleFragmentActivity {
 
     /**
      * Registration happens at construction, not in a lifecycle callback, so balance events arrive
-     * whenever this object exists.
+     * until the screen is destroyed.
      */
     CoinBalanceActivity() {
         GetLikes.getApplication().getMessageBus().register(coinListener);
@@ -75,6 +75,12 @@ public abstract class CoinBalanceActivity extends SingleFragmentActivity {
     protected void onStop() {
         super.onStop();
         GetLikes.getApplication().getMessageBus().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GetLikes.getApplication().getMessageBus().unregister(coinListener);
     }
 
     private Menu menu;

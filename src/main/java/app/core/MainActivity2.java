@@ -95,6 +95,9 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
     @Override
     protected void onStart() {
         super.onStart();
+        // While registered, until onStop, sessionExpired receives LogoutEvent from the app bus, and
+        // the likes balance and the backend's messages reach the screen.
+        GetLikes.getApplication().getMessageBus().register(this);
 
         GetLikesAPI.getInstance(this).fetchLikes();
     }
@@ -169,9 +172,6 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
     @Override
     protected void onResume() {
         super.onResume();
-        // While registered, sessionExpired receives LogoutEvent from the app bus, and the likes
-        // balance and the backend's messages reach the screen.
-        GetLikes.getApplication().getMessageBus().register(this);
         BusHelper.resume();
         GetLikesAPI api = GetLikesAPI.getInstance(this);
         if (api.isLoaded())

@@ -80,9 +80,6 @@ public final class MediaFragment extends BaseFragment {
 
             BusHelper.init(getActivity(), "version:" + version + ",store:google", "YOUR_APP_ID", "YOUR_ZONE_ID");
             BusHelper.setUserId(Long.toString(MyAPI.getInstance(getActivity()).getUserIdSync()));
-            // Both holders registered here are unregistered in onPause.
-            BusHelper.register(adHandler);
-            BusHelper.register(fragmentHolder);
 
             adSession = new AdSession("YOUR_ZONE_ID");
             adSession.enabled = true;
@@ -102,14 +99,26 @@ public final class MediaFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
+        // Both holders registered here are unregistered in onPause.
+        if (videoAdButton != null) {
+            BusHelper.register(adHandler);
+            BusHelper.register(fragmentHolder);
+        }
     }
 
     @Override
     public final void onPause() {
-        // Unregistered before super.onPause, matching the registrations made in onCreateView.
+        // Unregistered before super.onPause, matching the registrations made in onResume.
         BusHelper.unregister(this.adHandler);
         BusHelper.unregister(this.fragmentHolder);
         super.onPause();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Stops the timer thread started in onCreateView.
+        timer.cancel();
     }
 
     final class AdInitializer extends TimerTask {

@@ -74,6 +74,9 @@ public class MainScreenTest extends NetworkTestBase {
         adListener.onAdAvailabilityChange(true);
         assertEquals(View.VISIBLE, earnCoins.videoAdButton.getVisibility());
         assertEquals("View Video (+0 coins)", earnCoins.videoAdButton.getText().toString());
+        mainScreen.pause().resume();
+        assertEquals(View.INVISIBLE, earnCoins.videoAdButton.getVisibility());
+        adListener.onAdAvailabilityChange(true);
         adListener.onAdAvailabilityChange(false);
         assertEquals(View.INVISIBLE, earnCoins.videoAdButton.getVisibility());
         waitForNoMediaDialog();

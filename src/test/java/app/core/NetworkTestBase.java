@@ -32,7 +32,7 @@ import standin.NetworkStandInWiring;
 public abstract class NetworkTestBase {
     protected NetworkStandIn server;
     protected Context context;
-    private ActivityController<MainActivity2> mainScreen;
+    protected ActivityController<MainActivity2> mainScreen;
 
     @Before
     public void connect() throws Exception {

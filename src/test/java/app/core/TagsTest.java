@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,8 @@ public class TagsTest extends NetworkTestBase {
         list(home).performItemClick(null, 1, 1);
         Intent food = shadowOf(home).getNextStartedActivity();
 
-        TagsSubcategoriesActivity activity = Robolectric.buildActivity(TagsSubcategoriesActivity.class, food).setup().get();
+        ActivityController<TagsSubcategoriesActivity> screen = Robolectric.buildActivity(TagsSubcategoriesActivity.class, food).setup();
+        TagsSubcategoriesActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView coins = (TextView)shadowOf(activity).getOptionsMenu().findItem(R.id.coins).getActionView();
         assertEquals("500 coins", coins.getText().toString());
@@ -58,6 +60,9 @@ public class TagsTest extends NetworkTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.buy_coins);
         assertEquals(BuyCoinsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        TagsRepository.instance.addCoins(100);
+        assertEquals("50 coins", coins.getText().toString());
     }
 
     @Test
