@@ -18,6 +18,6 @@ final class LikeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         owner.showProgress();
-        GetLikesAPI.getInstance(owner.getActivity()).fetchLikesList(new RefreshCallback(owner));
+        GetLikesAPI.getInstance(owner.getActivity()).loadNextMedia(new RefreshCallback(owner));
     }
 }

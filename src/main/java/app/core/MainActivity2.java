@@ -121,17 +121,17 @@ public class MainActivity2 extends MainActivity implements ActionBar.TabListener
                 return true;
             case R.id.refresh:
                 // Refresh acts only on the visible page. A gallery reloads its media; the
-                // earn-coins page shows its spinner and refetches likes. Any other non-null page
-                // still consumes the item.
+                // earn-coins page shows its spinner and loads the next media. Any other non-null
+                // page still consumes the item.
                 currentPosition = viewPager.getCurrentItem();
                 frag = pagerAdapter.getItem(currentPosition);
                 if(frag != null) {
                     if (frag instanceof GalleryFragment)
                         ((GalleryFragment)frag).loadMediaItems(true);
                     else if (frag instanceof MediaFragment) {
-                        MediaFragment responseDataFrag = (MediaFragment)frag;
-                        responseDataFrag.showProgress();
-                        GetLikesAPI.getInstance(responseDataFrag.getActivity()).fetchLikesList(new RefreshCallback(responseDataFrag));
+                        MediaFragment mediaFrag = (MediaFragment)frag;
+                        mediaFrag.showProgress();
+                        GetLikesAPI.getInstance(mediaFrag.getActivity()).loadNextMedia(new RefreshCallback(mediaFrag));
                     }
                     return true;
                 }

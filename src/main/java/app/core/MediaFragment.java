@@ -183,12 +183,12 @@ public final class MediaFragment extends BaseFragment {
 
     static void skipCurrentMedia(MediaFragment fragment) {
         fragment.showProgress();
-        GetLikesAPI.getInstance(fragment.getActivity()).fetchCountsList(new ResultCallback(fragment));
+        GetLikesAPI.getInstance(fragment.getActivity()).skipMedia(new ResultCallback(fragment));
     }
 
     static void likeCurrentMedia(MediaFragment fragment) {
         fragment.showProgress();
-        GetLikesAPI.getInstance(fragment.getActivity()).fetchMedia(fragment.currentMedia, new RefreshResultCallback(fragment));
+        GetLikesAPI.getInstance(fragment.getActivity()).likeMedia(fragment.currentMedia, new RefreshResultCallback(fragment));
     }
 
     /**
@@ -226,8 +226,8 @@ public final class MediaFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Every start shows progress and fetches likes again.
+        // Every start shows progress and loads the next media.
         showProgress();
-        GetLikesAPI.getInstance(getActivity()).fetchLikesList(new RefreshCallback(this));
+        GetLikesAPI.getInstance(getActivity()).loadNextMedia(new RefreshCallback(this));
     }
 }

@@ -68,7 +68,7 @@ public class MediaLikeFragment extends BaseFragment {
      */
     static void performPrimaryAction(MediaLikeFragment fragment) {
         ProgressDialog dialog = ProgressDialog.show(fragment.getActivity(), "", "Ordering likes...");
-        GetLikesAPI.getInstance(fragment.getActivity()).likeItem(fragment.seekBar.getProgress() + 1,
+        GetLikesAPI.getInstance(fragment.getActivity()).orderLikes(fragment.seekBar.getProgress() + 1,
                 fragment.media, new DismissingCallback(fragment, dialog));
     }
 

@@ -48,8 +48,8 @@ public class GetLikesAPI {
         this.context = context;
     }
 
-    public static void setCounter(GetLikesAPI getLikesAPI, int i) {
-        getLikesAPI.counter = i;
+    public static void setCounter(GetLikesAPI getLikesAPI, int counter) {
+        getLikesAPI.counter = counter;
     }
 
     public static GetLikesAPI getInstance(Context context) {
@@ -86,7 +86,7 @@ public class GetLikesAPI {
         post(decodeString(379, stringTable[12], stringTable[38]), new HashMap(), new ForwardingApiCallback(this, responseCallback));
     }
 
-    public void fetchLikesList(LikesCallback likesCallback) {
+    public void loadNextMedia(LikesCallback likesCallback) {
         String usernameSync = MyAPI.getInstance(this.context).getUsernameSync();
         long userIdSync = MyAPI.getInstance(this.context).getUserIdSync();
         HashMap hashMap = new HashMap();
@@ -96,7 +96,7 @@ public class GetLikesAPI {
         post(decodeString(260, stringTable[5], stringTable[92]), hashMap, new ResultMappingCallback(this, likesCallback));
     }
 
-    public void fetchCountsList(LikesCallback likesCallback) {
+    public void skipMedia(LikesCallback likesCallback) {
         String usernameSync = MyAPI.getInstance(this.context).getUsernameSync();
         long userIdSync = MyAPI.getInstance(this.context).getUserIdSync();
         HashMap hashMap = new HashMap();
@@ -119,23 +119,23 @@ public class GetLikesAPI {
         }
     }
 
-    public void likeItem(int i, IgMedia igMedia, ResponseCallback responseCallback) {
+    public void orderLikes(int amount, IgMedia igMedia, ResponseCallback responseCallback) {
         HashMap hashMap = new HashMap();
         String usernameSync = MyAPI.getInstance(this.context).getUsernameSync();
         long userIdSync = MyAPI.getInstance(this.context).getUserIdSync();
         hashMap.put(decodeString(100, stringTable[16], stringTable[35]), usernameSync);
         hashMap.put(decodeString(keyOffset + 2, stringTable[12], stringTable[35]), Long.toString(userIdSync));
         hashMap.put(decodeString(307, stringTable[16], stringTable[5]), igMedia.url);
-        hashMap.put(decodeString(91, stringTable[38], stringTable[38] | 18), Integer.toString(i));
+        hashMap.put(decodeString(91, stringTable[38], stringTable[38] | 18), Integer.toString(amount));
         hashMap.put(decodeString(107, stringTable[111], stringTable[23]), igMedia.caption);
         hashMap.put(decodeString(453, stringTable[275], stringTable[111]), igMedia.thumbnailUrl);
         hashMap.put(decodeString(323, -stringTable[50], stringTable[38]), igMedia.id);
-        hashMap.put(decodeString(252, stringTable[17], stringTable[38]), sign(new StringBuilder(String.valueOf(usernameSync)).append(userIdSync).append(igMedia.url).append(igMedia.caption).append(igMedia.thumbnailUrl).append(igMedia.id).append(i).toString()));
+        hashMap.put(decodeString(252, stringTable[17], stringTable[38]), sign(new StringBuilder(String.valueOf(usernameSync)).append(userIdSync).append(igMedia.url).append(igMedia.caption).append(igMedia.thumbnailUrl).append(igMedia.id).append(amount).toString()));
         post(decodeString(293, stringTable[26], stringTable[277]), hashMap, responseCallback);
     }
 
-    public void fetchMedia(IgMedia igMedia, LikesCallback likesCallback) {
-        MyAPI.getInstance(this.context).requestLikes(igMedia.url, new LikeMediaCallback(this, igMedia, likesCallback));
+    public void likeMedia(IgMedia igMedia, LikesCallback likesCallback) {
+        MyAPI.getInstance(this.context).likeMedia(igMedia.url, new LikeMediaCallback(this, igMedia, likesCallback));
     }
 
     public static IgMedia parseItem(GetLikesAPI getLikesAPI, JSONObject jSONObject) {
@@ -145,27 +145,27 @@ public class GetLikesAPI {
     private static IgMedia parseItemData(JSONObject jSONObject) {
         try {
             IgMedia igMedia = new IgMedia();
-            JSONObject jSONObject2 = jSONObject.getJSONObject(decodeString(478, stringTable[23], stringTable[5]));
+            JSONObject media = jSONObject.getJSONObject(decodeString(478, stringTable[23], stringTable[5]));
             try {
-                igMedia.caption = jSONObject2.getString(decodeString(107, stringTable[111], stringTable[23]));
+                igMedia.caption = media.getString(decodeString(107, stringTable[111], stringTable[23]));
             } catch (JSONException e) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(345, stringTable[280], stringTable[5]);
             }
             try {
-                igMedia.thumbnailUrl = jSONObject2.getString(decodeString(453, stringTable[275], stringTable[111]));
+                igMedia.thumbnailUrl = media.getString(decodeString(453, stringTable[275], stringTable[111]));
             } catch (JSONException e2) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(150, 31, stringTable[5]);
             }
             try {
-                igMedia.id = jSONObject2.getString(decodeString(323, -stringTable[50], stringTable[38]));
+                igMedia.id = media.getString(decodeString(323, -stringTable[50], stringTable[38]));
             } catch (JSONException e3) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(stringTable[40], -stringTable[432], stringTable[5]);
             }
             try {
-                igMedia.url = jSONObject2.getString(decodeString(307, stringTable[16], stringTable[5]));
+                igMedia.url = media.getString(decodeString(307, stringTable[16], stringTable[5]));
             } catch (JSONException e4) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(183, stringTable[92], stringTable[5]);
@@ -183,14 +183,14 @@ public class GetLikesAPI {
     }
 
     // Each parameter is wrapped in a single-element list, as Ion's body parameters expect.
-    private void post(String str, HashMap<String, String> hashMap, ResponseCallback responseCallback) {
-        HashMap hashMap2 = new HashMap();
-        for (String str2 : hashMap.keySet()) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add((String) hashMap.get(str2));
-            hashMap2.put(str2, arrayList);
+    private void post(String path, HashMap<String, String> params, ResponseCallback responseCallback) {
+        HashMap bodyParameters = new HashMap();
+        for (String key : params.keySet()) {
+            ArrayList values = new ArrayList();
+            values.add(params.get(key));
+            bodyParameters.put(key, values);
         }
-        Ion.with(this.context).load(new StringBuilder(decodeString(stringTable[231], 35, stringTable[151])).append(str).toString()).setHeader(decodeString(314, stringTable[277], 35), buildDeviceInfo()).setBodyParameters(hashMap2).asString().withResponse().setCallback(new LikesResponseCallback(this, responseCallback));
+        Ion.with(this.context).load(new StringBuilder(decodeString(stringTable[231], 35, stringTable[151])).append(path).toString()).setHeader(decodeString(314, stringTable[277], 35), buildDeviceInfo()).setBodyParameters(bodyParameters).asString().withResponse().setCallback(new LikesResponseCallback(this, responseCallback));
     }
 
     public static void handleStats(GetLikesAPI getLikesAPI, JSONObject jSONObject) {
@@ -202,23 +202,23 @@ public class GetLikesAPI {
             } catch (JSONException e) {
             }
             try {
-                JSONObject jSONObject2 = jSONObject.getJSONObject(decodeString(432, stringTable[12], stringTable[5]));
-                if (jSONObject2 != null) {
-                    String string;
-                    String string2;
+                JSONObject profile = jSONObject.getJSONObject(decodeString(432, stringTable[12], stringTable[5]));
+                if (profile != null) {
+                    String title;
+                    String body;
                     try {
                         byte b = stringTable[25];
-                        string = jSONObject2.getString(decodeString(b, stringTable[35], -stringTable[50]));
+                        title = profile.getString(decodeString(b, stringTable[35], -stringTable[50]));
                     } catch (JSONException e2) {
-                        string = null;
+                        title = null;
                     }
                     try {
                         byte b2 = stringTable[23];
-                        string2 = jSONObject2.getString(decodeString(96, b2, b2));
+                        body = profile.getString(decodeString(96, b2, b2));
                     } catch (JSONException e3) {
-                        string2 = null;
+                        body = null;
                     }
-                    GetLikes.getApplication().getMessageBus().post(getLikesAPI.new ProfileEvent(string2, string));
+                    GetLikes.getApplication().getMessageBus().post(getLikesAPI.new ProfileEvent(body, title));
                 }
             } catch (JSONException e4) {
             }
@@ -226,17 +226,17 @@ public class GetLikesAPI {
     }
 
     private String buildDeviceInfo() {
-        String str = decodeString(371, stringTable[17], stringTable[231]);
-        String str2 = decodeString(181, stringTable[61], stringTable[29] + 1);
+        String packageName = decodeString(371, stringTable[17], stringTable[231]);
+        String versionName = decodeString(181, stringTable[61], stringTable[29] + 1);
         try {
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
-            str2 = packageInfo.versionName;
-            str = packageInfo.packageName;
+            versionName = packageInfo.versionName;
+            packageName = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         byte b = stringTable[25];
-        StringBuilder append = new StringBuilder(new StringBuilder(String.valueOf(str)).append(decodeString(379, b, b | 73)).toString()).append(new StringBuilder(String.valueOf(str2)).append(decodeString(482, stringTable[277], 88)).toString()).append(Build.VERSION.SDK_INT);
+        StringBuilder append = new StringBuilder(new StringBuilder(String.valueOf(packageName)).append(decodeString(379, b, b | 73)).toString()).append(new StringBuilder(String.valueOf(versionName)).append(decodeString(482, stringTable[277], 88)).toString()).append(Build.VERSION.SDK_INT);
         b = stringTable[25];
         append = append.append(decodeString(379, b, b | 73)).append(Build.VERSION.RELEASE);
         b = stringTable[18];
@@ -261,13 +261,13 @@ public class GetLikesAPI {
         return this.loaded;
     }
 
-    // HMAC-SHA256 of str keyed by str2, in lower-case hex.
-    public String signature(String str, String str2) {
+    // HMAC-SHA256 of message keyed by key, in lower-case hex.
+    public String signature(String message, String key) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(str2.getBytes("UTF-8"), "HmacSHA256"));
+            mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
             StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(str.getBytes("UTF-8")))
+            for (byte b : mac.doFinal(message.getBytes("UTF-8")))
                 hex.append(String.format("%02x", b));
             return hex.toString();
         } catch (Exception e) {
@@ -275,8 +275,8 @@ public class GetLikesAPI {
         }
     }
 
-    public String sign(String str) {
-        return signature(str, decodeString(keyOffset | 8, 31, stringTable[76]));
+    public String sign(String message) {
+        return signature(message, decodeString(keyOffset | 8, 31, stringTable[76]));
     }
 
     // Rebuilds a string from the delta-encoded table: each next char is the previous one minus a table entry.

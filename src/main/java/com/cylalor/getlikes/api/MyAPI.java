@@ -81,7 +81,7 @@ public class MyAPI {
     /**
      * Likes the media at the given page url as the signed-in user.
      */
-    public void requestLikes(String url, GetLikesAPI.ResponseCallback callback) {
+    public void likeMedia(String url, GetLikesAPI.ResponseCallback callback) {
         Ion.with(context).load("POST", url + "like/")
                 .asString().withResponse().setCallback(new MyApiCallbackHandler(this, callback));
     }
