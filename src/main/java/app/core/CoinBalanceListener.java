@@ -14,7 +14,7 @@ final class CoinBalanceListener {
     }
 
     @Subscribe
-    public final void tagsManagerCoinBalanceUpdated(TagsRepository.CoinBalanceEvent event) {
+    public final void coinBalanceUpdated(TagsRepository.CoinBalanceEvent event) {
         this.activity.updateCoinAmount(event.balance);
     }
 }

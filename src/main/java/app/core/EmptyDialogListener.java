@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Gives a dialog button a handler that does nothing. Clicking the button still closes the dialog.
  */
 final class EmptyDialogListener implements DialogInterface.OnClickListener {
-    private TagsSubcategoriesFragment adapter;
+    private TagsSubcategoriesFragment fragment;
 
-    EmptyDialogListener(TagsSubcategoriesFragment adapter) {
-        this.adapter = adapter;
+    EmptyDialogListener(TagsSubcategoriesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

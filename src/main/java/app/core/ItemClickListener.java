@@ -7,14 +7,14 @@ import android.widget.AdapterView;
  * Sends the clicked row's position to the fragment. The view and id are ignored.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
-    private TagsSubcategoriesFragment adapter;
+    private TagsSubcategoriesFragment fragment;
 
-    ItemClickListener(TagsSubcategoriesFragment adapter) {
-        this.adapter = adapter;
+    ItemClickListener(TagsSubcategoriesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TagsSubcategoriesFragment.selectSubcategory(this.adapter, position);
+        TagsSubcategoriesFragment.selectSubcategory(this.fragment, position);
     }
 }
