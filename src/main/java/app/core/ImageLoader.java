@@ -16,14 +16,14 @@ import java.util.concurrent.RejectedExecutionException;
 public final class ImageLoader {
     private BitmapLoadTask currentTask;
 
-    @TargetApi(11)
-    public final boolean loadImage(String string, BitmapCache cache, ImageTarget target) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public final boolean loadImage(String url, BitmapCache cache, ImageTarget target) {
         if (this.currentTask != null) {
             // A cancelled AsyncTask skips onPostExecute, so an earlier load cannot overwrite the
             // newer image.
             this.currentTask.cancel(true);
         }
-        CachedBitmap inMemory = cache.getFromMemory(string);
+        CachedBitmap inMemory = cache.getFromMemory(url);
         // A memory hit is set synchronously and returns true. Every other path returns false and
         // loads in the background.
         if (inMemory != null) {
@@ -35,10 +35,10 @@ public final class ImageLoader {
         try {
             // From API 11 on, the thread pool runs loads in parallel. Plain execute is used before
             // that.
-            if (Build.VERSION.SDK_INT >= 11) {
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {string});
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {url});
             } else {
-                task.execute(new String[] {string});
+                task.execute(new String[] {url});
             }
         } catch (RejectedExecutionException rejected) { }
         return false;
@@ -65,10 +65,10 @@ public final class ImageLoader {
          * Looks in memory, then on disk, then downloads. The result is cached through
          * decodeAndCache. Any IOException yields null.
          */
-        private CachedBitmap loadBitmap(String... strings) {
+        private CachedBitmap loadBitmap(String... urls) {
             CachedBitmap bitmap;
             try {
-                String url = strings[0];
+                String url = urls[0];
                 bitmap = cache.getFromMemory(url);
                 if (bitmap == null) {
                     bitmap = cache.getFromDisk(url);

@@ -22,7 +22,6 @@ final class ThumbnailHandler extends Handler {
         // Only what == 0 is handled. Other messages are ignored.
         if (message.what == 0) {
             Object token = message.obj;
-            downloader.requestMap.get(token);
             String url = (String) downloader.requestMap.get(token);
             // A null url means the token has no pending request, so nothing is done.
             if (url != null) {

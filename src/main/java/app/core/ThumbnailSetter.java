@@ -28,13 +28,11 @@ final class ThumbnailSetter implements Runnable {
         }
         this.downloader.requestMap.remove(this.token);
 
-        Object token = this.token;
-        CachedBitmap bitmap = this.bitmap;
         // The token is the target ImageView.
-        ImageView imageView = (ImageView) token;
+        ImageView imageView = (ImageView) this.token;
         // The entry is already removed, so an inactive fragment just drops the image.
         if (this.downloader.listener.callback.isActive()) {
-            imageView.setImageDrawable(bitmap);
+            imageView.setImageDrawable(this.bitmap);
         }
     }
 }
