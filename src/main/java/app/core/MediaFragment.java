@@ -142,13 +142,12 @@ public final class MediaFragment extends BaseFragment {
     static void showVideoAd(MediaFragment fragment) {
         if (fragment.adSession != null) {
             // every attempt starts with a fresh session
-            AdSession newSession = new AdSession("YOUR_ZONE_ID");
-            newSession.enabled = true;
-            newSession.ready = true;
-            AppState.adReady = newSession.ready;
-            fragment.adSession = newSession;
+            AdSession session = new AdSession("YOUR_ZONE_ID");
+            session.enabled = true;
+            session.ready = true;
+            AppState.adReady = session.ready;
+            fragment.adSession = session;
 
-            AdSession session = fragment.adSession;
             // State 2 marks the session as unavailable; nothing is started.
             if (!session.isAvailable()) {
                 new AdUnavailableNotice(session, AppState.adManager);

@@ -41,7 +41,7 @@ public final class MyApiCallbackHandler implements FutureCallback {
             int decoyI = 0;
             int decoyChar = 73 + 3 * (1 + decoyBytes[6]);
             // The outer loop runs once. Each path returns, or breaks to the final onError.
-            label_19:
+            handleBody:
             do {
                 do {
                     decoyBuffer[decoyI] = (byte) decoyChar;
@@ -71,7 +71,7 @@ public final class MyApiCallbackHandler implements FutureCallback {
                     } catch (JSONException e) {
                         // A parse failure exits the loop and falls through to onError with a null
                         // response.
-                        break label_19;
+                        break handleBody;
                     }
                 }
                 this.listener.onError(error, null);

@@ -42,7 +42,7 @@ public final class MyApiResponseHandler implements FutureCallback {
             byte[] decoyBuffer = new byte[(20 - 4 * (decoyBytes[6] + 1))];
             // The outer loop never repeats. Every path returns, or leaves by the break below into
             // the final onError.
-            label_20:
+            handleBody:
             do {
                 do {
                     decoyPtr++;
@@ -73,7 +73,7 @@ public final class MyApiResponseHandler implements FutureCallback {
                     } catch (JSONException e) {
                         // An unparseable body leaves the loop and is reported with a null
                         // response.
-                        break label_20;
+                        break handleBody;
                     }
                 }
                 this.listener.onError(error, null);
