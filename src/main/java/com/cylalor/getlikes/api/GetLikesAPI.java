@@ -154,32 +154,32 @@ public class GetLikesAPI {
             }
             try {
                 igMedia.thumbnailUrl = media.getString(decodeString(453, stringTable[275], stringTable[111]));
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(150, 31, stringTable[5]);
             }
             try {
                 igMedia.id = media.getString(decodeString(323, -stringTable[50], stringTable[38]));
-            } catch (JSONException e3) {
+            } catch (JSONException e) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(stringTable[40], -stringTable[432], stringTable[5]);
             }
             try {
                 igMedia.url = media.getString(decodeString(307, stringTable[16], stringTable[5]));
-            } catch (JSONException e4) {
+            } catch (JSONException e) {
                 decodeString(stringTable[35], stringTable[26], stringTable[231]);
                 decodeString(183, stringTable[92], stringTable[5]);
             }
             return igMedia;
-        } catch (JSONException e5) {
+        } catch (JSONException e) {
             decodeString(stringTable[35], stringTable[26], stringTable[231]);
             decodeString(119, 31, stringTable[5]);
             return null;
         }
     }
 
-    public static void postRequest(GetLikesAPI getLikesAPI, String str, HashMap hashMap, ResponseCallback responseCallback) {
-        getLikesAPI.post(str, hashMap, responseCallback);
+    public static void postRequest(GetLikesAPI getLikesAPI, String path, HashMap params, ResponseCallback responseCallback) {
+        getLikesAPI.post(path, params, responseCallback);
     }
 
     // Each parameter is wrapped in a single-element list, as Ion's body parameters expect.
@@ -209,18 +209,18 @@ public class GetLikesAPI {
                     try {
                         byte b = stringTable[25];
                         title = profile.getString(decodeString(b, stringTable[35], -stringTable[50]));
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                         title = null;
                     }
                     try {
                         byte b2 = stringTable[23];
                         body = profile.getString(decodeString(96, b2, b2));
-                    } catch (JSONException e3) {
+                    } catch (JSONException e) {
                         body = null;
                     }
                     GetLikes.getApplication().getMessageBus().post(getLikesAPI.new ProfileEvent(body, title));
                 }
-            } catch (JSONException e4) {
+            } catch (JSONException e) {
             }
         }
     }
